@@ -45,8 +45,8 @@ public class IAPListener implements OnPurchaseListener{
 	public void onInitFinish(int code) {
 		Log.d(TAG, "Init finish, status code = " + code);
 		String result = "初始化结果："+Purchase.getReason(code);
-		// The init result text goes to IAPHandler as message 10000, carried in obj.
-		Message message = iapHandler.obtainMessage(10000);
+		// The init result text goes to IAPHandler as message INIT_FINISH, carried in obj.
+		Message message = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
 		message.obj = result;
 		message.sendToTarget();
 	}
